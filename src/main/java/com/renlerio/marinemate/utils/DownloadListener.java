@@ -1,0 +1,7 @@
+package com.renlerio.marinemate.utils;
+
+public interface DownloadListener {
+	public void onContentDownloadSuccess(String message);
+	public void onContentDownloadError(String message);
+	
+}
