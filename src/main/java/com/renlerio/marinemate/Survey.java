@@ -475,7 +475,7 @@ public class Survey extends Activity implements SurveyListener
 				// The progress dialog is dismissed in onSurveySuccess or onSurveyError.
 				DialogProvider.showDialog(this, "", "Please wait...");
 				sync = new SurveySync(regionString, ageString, typeString, reasonString, equipmentString,
-						"http://survey.example/api/mmsurvey/");
+						MMAppConstants.SURVEY_URL);
 				// The listener has to be set before execute so that the result can reach this
 				// activity.
 				sync.setOnResultListener(this);

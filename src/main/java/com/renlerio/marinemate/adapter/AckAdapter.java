@@ -71,7 +71,12 @@ public class AckAdapter extends BaseAdapter {
 
 
         if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.ack_row, null);
             holder = new ViewHolder();
+            holder.imgLogo = (ImageView) convertView.findViewById(R.id.ivAckLogo);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.txtAckTitle);
+            holder.tvDesc = (TextView) convertView.findViewById(R.id.txtAckDesc);
+            holder.tvWeblink = (TextView) convertView.findViewById(R.id.txtAckLink);
             convertView.setTag(holder);
 
         } else {

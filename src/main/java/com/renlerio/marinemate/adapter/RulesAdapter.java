@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renlerio.marinemate.provider.RulesProvider;
 import com.renlerio.marinemate.utils.CustomTypefaceSpan;
+import com.mogeo.marinemate.R;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,10 @@ public class RulesAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
+            convertView = mInflater.inflate(R.layout.rules_row, null);
             holder = new ViewHolder();
+            holder.txtRulesTitle = (TextView) convertView.findViewById(R.id.txtRulesTitle);
+            holder.txtRulesDescription = (TextView) convertView.findViewById(R.id.txtRulesDescription);
             convertView.setTag(holder);
 
         } else {

@@ -120,6 +120,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	// acknowledgement columns =>
 	//
 
+	static final String ACK_MASTER = "ack_master";
 	public static final String ACK_ID = "ack_id";
 	public static final String ACK_TITLE = "ack_title";
 	public static final String ACK_DESC = "ack_desc";
@@ -1089,6 +1090,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(RULES_MASTER, RULES_ID + " = ?", new String[] { rulesId });
 		db.close();
+	}
+
+	// get acknowledgements
+	public Cursor getAckList() {
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cur = db.rawQuery("SELECT * FROM " + ACK_MASTER, new String[] {});
+		return cur;
 	}
 
 	//////////// save last updated date

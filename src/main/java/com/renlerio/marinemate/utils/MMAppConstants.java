@@ -34,7 +34,7 @@ public class MMAppConstants extends AppConstants {
 	public static int vesselTypeSelected = -1;
 	
 	public static final String APP_VERSION_NO = "1.5";
-	public static final String SURVEY_URL = "https://app-host.example/api/mmsurvey/";
+	public static String SURVEY_URL = "https://app-host.example/api/mmsurvey/";
 	
 	public static final int NO_REGION = -1;
 	/**

@@ -1,0 +1,6 @@
+package com.renlerio.marinemate.listener;
+
+public interface SearchListener {
+	public void onSearchSuccess(boolean result);
+	public void onSeacrchError(boolean result);
+}

@@ -1,0 +1,6 @@
+package com.renlerio.marinemate.listener;
+
+public interface SurveyListener {
+	public void onSurveySuccess(String result);
+	public void onSurveyError(String result);
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+/**
+ * Stand-in for Google Play services maps' Circle: a circle on a GoogleMap, kept in the map's list
+ * of circles with the options it was made with.
+ */
+public final class Circle {
+
+	private CircleOptions options;
+	private List<Circle> circles;
+
+	public Circle(CircleOptions options, List<Circle> circles) {
+		this.options = options;
+		this.circles = circles;
+	}
+
+	public LatLng getCenter() {
+		return options.getCenter();
+	}
+
+	public double getRadius() {
+		return options.getRadius();
+	}
+
+	public int getStrokeColor() {
+		return options.getStrokeColor();
+	}
+
+	public int getFillColor() {
+		return options.getFillColor();
+	}
+
+	public float getStrokeWidth() {
+		return options.getStrokeWidth();
+	}
+
+	public void remove() {
+		circles.remove(this);
+	}
+}

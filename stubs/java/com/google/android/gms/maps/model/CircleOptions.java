@@ -1,0 +1,59 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Play services maps' CircleOptions: the centre, radius in metres and colours
+ * a circle is made with.
+ */
+public final class CircleOptions {
+
+	private LatLng center;
+	private double radius = 0;
+	private int strokeColor = 0xff000000;
+	private int fillColor = 0;
+	private float strokeWidth = 10;
+
+	public CircleOptions center(LatLng center) {
+		this.center = center;
+		return this;
+	}
+
+	public CircleOptions radius(double radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public CircleOptions strokeColor(int color) {
+		strokeColor = color;
+		return this;
+	}
+
+	public CircleOptions fillColor(int color) {
+		fillColor = color;
+		return this;
+	}
+
+	public CircleOptions strokeWidth(float width) {
+		strokeWidth = width;
+		return this;
+	}
+
+	public LatLng getCenter() {
+		return center;
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+
+	public int getStrokeColor() {
+		return strokeColor;
+	}
+
+	public int getFillColor() {
+		return fillColor;
+	}
+
+	public float getStrokeWidth() {
+		return strokeWidth;
+	}
+}
