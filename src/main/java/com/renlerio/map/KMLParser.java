@@ -45,6 +45,7 @@ public class KMLParser extends AsyncTask<String, Void, NavigationDataSet>{
 		NavigationDataSet navSet = null;
 		try {	    
 			SAXParserFactory spf =SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp =spf.newSAXParser();
 			XMLReader xr =sp.getXMLReader();
 			// Do not resolve external entities from the KML file

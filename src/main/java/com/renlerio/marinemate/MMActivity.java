@@ -438,7 +438,8 @@ public class MMActivity extends AppCompatActivity implements
 
         mDrawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
+                final int position = adapter.getMenuIndex(row);
                 // The highlight moves on every tap, including the store and update items that do
                 // not change the screen. onDrawerClosed moves it back to currentMenuIndex.
                 adapter.updateSelection(position);
@@ -778,12 +779,12 @@ public class MMActivity extends AppCompatActivity implements
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerOpen(mDrawer)) {
             mDrawerLayout.closeDrawers();
-        } else if ((currentMenuIndex == 7 || currentMenuIndex == 8) && (getXPSActionBarTitle().equalsIgnoreCase(getString(R.string.title_tides))
+        } else if ((currentMenuIndex == 6 || currentMenuIndex == 7) && (getXPSActionBarTitle().equalsIgnoreCase(getString(R.string.title_tides))
                 || getXPSActionBarTitle().equalsIgnoreCase(getString(R.string.title_vhf)))) { // TidesVHFList and TidesList
 
 
-            // Index 7 or 8 with a Tides or VHF title returns to index 2 rather than popping the
-            // stack.
+            // Index 6 (Tides) or 7 (VHF) with a Tides or VHF title returns to index 2 rather than
+            // popping the stack.
             processMenuClick(2);
         } else {
             FragmentManager fm = getSupportFragmentManager();

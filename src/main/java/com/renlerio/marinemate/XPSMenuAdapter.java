@@ -86,12 +86,19 @@ public class XPSMenuAdapter extends ArrayAdapter<XPSMenuItem> {
     }
 
     /**
-     * position indexes the current list, which may be filtered.
+     * position is the drawer index, in the full list, whatever the filter shows.
      */
     public void updateSelection(int position) {
         this.selectedIndex = position;
-        selectedMenuText = this.items.get(selectedIndex).getMenuItem();
+        selectedMenuText = this.itemsAll.get(selectedIndex).getMenuItem();
         notifyDataSetChanged();
+    }
+
+    /**
+     * Drawer index of the row at position in the current, possibly filtered, list.
+     */
+    public int getMenuIndex(int position) {
+        return itemsAll.indexOf(items.get(position));
     }
 
     /**

@@ -30,6 +30,7 @@ public class AppTestSupport {
 		AppConstants.ZIP_URL = "http://127.0.0.1:9/api/";
 		Utils.fresh_run = false;
 		Utils.isShowingRegionAlert = false;
+		Utils.placeId = null;
 		MMAppConstants.regionSelected = -1;
 		MMAppConstants.ageGroupSelected = -1;
 		MMAppConstants.vesselTypeSelected = -1;
