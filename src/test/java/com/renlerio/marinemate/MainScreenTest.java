@@ -154,11 +154,11 @@ public class MainScreenTest {
 		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		assertTrue(shown(a) instanceof TXSupportMapFragment);
 
-		tap(list, 7); // VHF Channels, then its list on top of the map
+		tap(list, 6); // Tides, then its list on top of the map
 		a.findViewById(R.id.imgList).performClick();
 		AppTestSupport.idle();
 		assertTrue(shown(a) instanceof TidesList);
-		a.onBackPressed(); // from the VHF list straight to the home item
+		a.onBackPressed(); // from the Tides list straight to the home item
 		AppTestSupport.idle();
 		assertTrue(shown(a) instanceof EssentialBoating);
 
