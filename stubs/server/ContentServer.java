@@ -67,13 +67,8 @@ public class ContentServer {
 
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
-			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 405, "text/plain", "POST only\n".getBytes("UTF-8"));
-				return;
-			}
-			Map<String, String> form = readForm(ex);
-			if (isEmpty(form.get("api_users")) || isEmpty(form.get("api_password"))) {
-				send(ex, 401, "text/plain", "missing api_users or api_password\n".getBytes("UTF-8"));
+			Map<String, String> form = readPostForm(ex);
+			if (form == null) {
 				return;
 			}
 
@@ -105,13 +100,8 @@ public class ContentServer {
 
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
-			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 405, "text/plain", "POST only\n".getBytes("UTF-8"));
-				return;
-			}
-			Map<String, String> form = readForm(ex);
-			if (isEmpty(form.get("api_users")) || isEmpty(form.get("api_password"))) {
-				send(ex, 401, "text/plain", "missing api_users or api_password\n".getBytes("UTF-8"));
+			Map<String, String> form = readPostForm(ex);
+			if (form == null) {
 				return;
 			}
 
@@ -140,6 +130,23 @@ public class ContentServer {
 			out.close();
 			answer(ex, 200, "ok", "success");
 		}
+	}
+
+	/**
+	 * The form of a POST that names api_users and api_password; otherwise answers the error
+	 * itself and gives null.
+	 */
+	static Map<String, String> readPostForm(HttpExchange ex) throws IOException {
+		if (!"POST".equals(ex.getRequestMethod())) {
+			send(ex, 405, "text/plain", "POST only\n".getBytes("UTF-8"));
+			return null;
+		}
+		Map<String, String> form = readForm(ex);
+		if (isEmpty(form.get("api_users")) || isEmpty(form.get("api_password"))) {
+			send(ex, 401, "text/plain", "missing api_users or api_password\n".getBytes("UTF-8"));
+			return null;
+		}
+		return form;
 	}
 
 	static void answer(HttpExchange ex, int status, String result, String message) throws IOException {

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,8 @@ import android.widget.TextView;
 import com.renlerio.marinemate.adapter.NoticeAdapter;
 import com.renlerio.marinemate.adapter.RulesAdapter;
 import com.renlerio.marinemate.database.DBHelper;
-import com.renlerio.marinemate.notices.LocalNoticeDetails;
+import com.renlerio.marinemate.notices.LocalNoticeTask;
+import com.renlerio.marinemate.notices.LocalNotices;
 import com.renlerio.marinemate.provider.NoticeProvider;
 import com.renlerio.marinemate.provider.RulesProvider;
 import com.renlerio.marinemate.utils.MMAppConstants;
@@ -72,23 +71,12 @@ public class RegionalBoatingDetails extends Fragment implements XPSFragment {
 		return v;
 	}
 
+	/**
+	 * The region's live notices, read as LocalNotices reads them; an empty list when there are none.
+	 */
 	private ArrayList<NoticeProvider> getNotices(String regionId) {
-		ArrayList<NoticeProvider> notices = new ArrayList<NoticeProvider>();
-		Cursor cur = dbHelp.getLiveNoticeCursorForRegion(regionId);
-		if (cur.moveToFirst()) {
-			do {
-				notices.add(new NoticeProvider(cur.getString(cur.getColumnIndex(DBHelper.NOTICE_ID)),
-						cur.getString(cur.getColumnIndex(DBHelper.NOTICE_TITLE)),
-						cur.getString(cur.getColumnIndex(DBHelper.NOTICE_DESCRIPTION)),
-						cur.getString(cur.getColumnIndex(DBHelper.NOTICE_LIVE_DATE)),
-						cur.getString(cur.getColumnIndex(DBHelper.NOTICE_EXPIRY_DATE)),
-						cur.getString(cur.getColumnIndex(DBHelper.NOTICE_POSTED_DATE)),
-						cur.getString(cur.getColumnIndex(DBHelper.REGION_ID)),
-						cur.getString(cur.getColumnIndex(DBHelper.PLACE_ID))));
-			} while (cur.moveToNext());
-		}
-		cur.close();
-		return notices;
+		ArrayList<NoticeProvider> notices = new LocalNoticeTask(getActivity()).getNoticeListForRegion(regionId);
+		return notices != null ? notices : new ArrayList<NoticeProvider>();
 	}
 
 	/**
@@ -122,18 +110,8 @@ public class RegionalBoatingDetails extends Fragment implements XPSFragment {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			NoticeProvider pro = (NoticeProvider) adapter.getItemAtPosition(position);
-			LocalNoticeDetails cFragment = new LocalNoticeDetails();
-			Bundle data = new Bundle();
-			data.putString("Date", pro.getNoticeLiveDate());
-			data.putString("Title", pro.getNoticeTitle());
-			data.putString("noticeDetail", pro.getNoticeDescription());
-			cFragment.setArguments(data);
-
-			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-			FragmentTransaction ft = fragmentManager.beginTransaction();
-			ft.add(R.id.content_frame, cFragment, "LocalNoticeDetails");
-			ft.addToBackStack("LocalNoticeDetails");
-			ft.commit();
+			LocalNotices.loadNoticeDetails(getActivity(), pro.getNoticeLiveDate(), pro.getNoticeTitle(),
+					pro.getNoticeDescription());
 		}
 	};
 

@@ -11,24 +11,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the marine reserves from the bundled asset each time it is created. Reserves become map
- * places with the DOC marker and the reserve flag set.
+ * Reads the marine reserves from the bundled asset once per process; the map asks for them on
+ * every refresh. Reserves become map places with the DOC marker and the reserve flag set.
  */
 public class ReserveDAO {
 
 	private static final String RESERVES_FILE = "marinereserves.json";
 
-	private ArrayList<Reserve> reserves = new ArrayList<Reserve>();
+	private static ArrayList<Reserve> reserves;
 
 	public ReserveDAO() {
+		if (reserves != null) {
+			return;
+		}
+		// Filled before it is shared, as the map's background task may read it at the same time.
+		ArrayList<Reserve> list = new ArrayList<Reserve>();
 		try {
 			JSONArray array = new JSONArray(JSONHelper.loadJSONFromAsset(RESERVES_FILE));
 			for (JSONObject data : new JSONArrayIterator<JSONObject>(array)) {
-				reserves.add(new Reserve(data));
+				list.add(new Reserve(data));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		reserves = list;
 	}
 
 	public ArrayList<Reserve> getAllReserves() {

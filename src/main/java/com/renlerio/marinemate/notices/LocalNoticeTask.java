@@ -78,7 +78,7 @@ public class LocalNoticeTask extends AsyncTask<String, Void, ArrayList<NoticePro
 	 * Returns null when the cursor has no rows. Closes both the cursor and the helper before
 	 * returning.
 	 */
-	private ArrayList<NoticeProvider> getNoticeListForRegion(String regionId)
+	public ArrayList<NoticeProvider> getNoticeListForRegion(String regionId)
 	{
 		dbHelp = new DBHelper(thisActivity);
 		Cursor cur = dbHelp.getLiveNoticeCursorForRegion(regionId);

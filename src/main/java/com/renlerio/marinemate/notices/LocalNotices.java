@@ -3,6 +3,7 @@ package com.renlerio.marinemate.notices;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -110,10 +111,10 @@ public class LocalNotices extends Fragment implements NoticesListener, XPSFragme
 			NoticeProvider pro = (NoticeProvider)adapter.getItemAtPosition(position);
 			// The live date, not the posted date, is what the detail view shows as the notice
 			// date.
-			loadNoticeDetails(pro.getNoticeLiveDate(), pro.getNoticeTitle(), pro.getNoticeDescription());
+			loadNoticeDetails(getActivity(), pro.getNoticeLiveDate(), pro.getNoticeTitle(), pro.getNoticeDescription());
 		}
 	};
-	private void loadNoticeDetails(String date, String title, String detail)
+	public static void loadNoticeDetails(FragmentActivity activity, String date, String title, String detail)
 	{
 		LocalNoticeDetails cFragment = new LocalNoticeDetails();
 		
@@ -123,7 +124,7 @@ public class LocalNotices extends Fragment implements NoticesListener, XPSFragme
 		data.putString("noticeDetail", detail);
 		cFragment.setArguments(data);
 		
-		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// add keeps this list under the detail view. The back stack entry lets Back remove the
 		// detail and show the list again.
