@@ -82,8 +82,7 @@ public class LocationDetails extends Fragment implements XPSFragment{
 		
 		setImageIfExist(ivPlaceImage);
 		
-		// This is read once when the view is built. The click handler branches on this captured
-		// value, not on the store's current state.
+		// The star shows the stored state; each tap toggles from the state stored then.
 		final boolean isFavourite = FavouriteStore.isFavouriteById(placeId);
 		
 		if(isFavourite){
@@ -95,7 +94,7 @@ public class LocationDetails extends Fragment implements XPSFragment{
 			@Override
 			public void onClick(View view) {
 				
-				if(isFavourite){
+				if(FavouriteStore.isFavouriteById(placeId)){
 					FavouriteStore.removeFavourite(placeId);
 					((ImageView)v.findViewById(R.id.btFavourite)).setImageDrawable(getResources().getDrawable(R.drawable.ic_star_border));
 				}else{

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -144,6 +145,11 @@ public class TXSupportMapFragment extends SupportMapFragment implements
     private HashMap<String, GCMarker> markers = new HashMap<String, GCMarker>();
 
     /**
+     * Circles of the reserves among the markers, removed with them
+     */
+    private ArrayList<Circle> circles = new ArrayList<Circle>();
+
+    /**
      * Current Section provider for the map view
      */
     SectionProvider currentSection = null;
@@ -250,9 +256,6 @@ public class TXSupportMapFragment extends SupportMapFragment implements
                             .findViewById(R.id.btFavourite)));
                     favourite.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_star_border));
-                    // Resetting currentKML forces the section's KML to be drawn again, because
-                    // showFavouritesOnly cleared every overlay from the map.
-                    currentKML = "";
                     isFavouriteFilterActive = false;
                     onUpdateMapAfterUserInterection();
                 } else {
@@ -284,7 +287,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
 
         // Clears the map and the marker list before searching, so results are not mixed with
         // markers of the browsed area.
-        googleMap.clear();
+        clearMap();
         markers.clear();
 
         // With empty text the map stays cleared and search mode stays on, with no task started,
@@ -302,11 +305,21 @@ public class TXSupportMapFragment extends SupportMapFragment implements
         }
     }
 
+    /**
+     * Clears the map and forgets the drawn KML file and the layer marker it removed, so the next
+     * refresh draws the section's layer again.
+     */
+    private void clearMap() {
+        googleMap.clear();
+        currentKML = "";
+        dummyMarkerForLayer = null;
+    }
+
     private void showFavouritesOnly() {
 
         isFavouriteFilterActive = true;
 
-        googleMap.clear();
+        clearMap();
         markers.clear();
 
         // The constructor without text or bounds is the one used for the favourite filter.
@@ -394,7 +407,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        googleMap.clear();
+        clearMap();
 
         // Animates to the start point first. onMapLoaded may then jump to the live location.
         googleMap
@@ -663,6 +676,10 @@ public class TXSupportMapFragment extends SupportMapFragment implements
         }
 
         RegionUtil.clearPlaces(markers);
+        for (Circle circle : circles) {
+            circle.remove();
+        }
+        circles.clear();
         if (currentMarker != null && currentMarker.isInfoWindowShown()) {
             markers.put(currentMarker.getMarker().getId(), currentMarker);
         }
@@ -720,7 +737,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
                     .strokeWidth(2f)
                     .fillColor(0x1000A3D0);
 
-            googleMap.addCircle(circleOptions);
+            circles.add(googleMap.addCircle(circleOptions));
         }
     }
 

@@ -757,10 +757,8 @@ public class MMActivity extends AppCompatActivity implements
             try {
                 JSONObject json = FileToJson.extractDBData(f);
                 boolean isDataSet = DBParser.setJson(currentActivity, json);
-                // The progress dialog is dismissed and the sync date in the drawer is refreshed
-                // only when the import reports success.
+                // The sync date in the drawer is refreshed only when the import reports success.
                 if (isDataSet) {
-                    DialogProvider.dismissProgress();
                     pref = new PrefManager(currentActivity);
                     pref.setHasDBContent(true);
                     adapter.updateItem(UPDATE_MENU_INDEX, getResources().getString(R.string.update_date) + " [last sync " + pref.getUpdatedDate() + "]");
@@ -772,6 +770,8 @@ public class MMActivity extends AppCompatActivity implements
             // The extracted data file is deleted whether or not the import succeeded.
             f.delete();
         }
+        // A date-only answer (nothing new) or a failed read still ends the update.
+        DialogProvider.dismissProgress();
     }
 
 

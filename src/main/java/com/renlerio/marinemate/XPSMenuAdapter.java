@@ -102,10 +102,11 @@ public class XPSMenuAdapter extends ArrayAdapter<XPSMenuItem> {
     }
 
     /**
-     * The item object is shared with itemsAll, so later filtering matches the new text.
+     * position is the drawer index, in the full list; the item object is shared with items, so
+     * the visible row and later filtering show the new text.
      */
     public void updateItem(int position, String weatherModel) {
-        items.get(position).setMenuItem(weatherModel);
+        itemsAll.get(position).setMenuItem(weatherModel);
         notifyDataSetChanged();
     }
 

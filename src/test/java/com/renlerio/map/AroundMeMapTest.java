@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,8 +40,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -58,6 +61,7 @@ import java.util.Set;
 public class AroundMeMapTest {
 
 	private Context context;
+	private ActivityController<MMActivity> controller;
 	private MMActivity activity;
 	private TXSupportMapFragment fragment;
 	private GoogleMap map;
@@ -79,12 +83,29 @@ public class AroundMeMapTest {
 		fix.setLongitude(174.8167);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		activity = AppTestSupport.startMain();
+		controller = Robolectric.buildActivity(MMActivity.class).setup();
+		activity = controller.get();
+		AppTestSupport.idle();
 		fragment = (TXSupportMapFragment) activity.getSupportFragmentManager().findFragmentByTag("TXSupportMapFragment");
 		map = fragment.googleMap;
 		// The user lets go of the map after moving it.
 		fragment.mTouchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertTrue(AppTestSupport.waitFor(() -> polygons().size() == 2 && titles().contains("Okahu Bay Boat Ramp")));
+	}
+
+	/** The section's layer is drawn, and a tap inside the Okahu Bay speed zone shows its title and description. */
+	private void assertZoneShownOnTap() throws Exception {
+		assertTrue(AppTestSupport.waitFor(() -> polygons().size() == 2));
+		ReflectionHelpers.<GoogleMap.OnMapClickListener>getField(map, "mapClickListener")
+				.onMapClick(new LatLng(-36.85, 174.815));
+		Marker layer = null;
+		for (Marker m : markers()) {
+			if (m.isInfoWindowShown()) {
+				layer = m;
+			}
+		}
+		assertEquals("Okahu Bay 5 knot zone", layer.getTitle());
+		assertEquals("5 knot limit applies to all vessels in Okahu Bay.", layer.getSnippet());
 	}
 
 	private List<Marker> markers() {
@@ -132,23 +153,19 @@ public class AroundMeMapTest {
 		Set<String> shown = titles();
 		assertTrue(shown.containsAll(set("Okahu Bay Boat Ramp", "Taputeranga", "Poor Knights Islands")));
 		assertFalse(shown.contains("Half Moon Bay Boat Ramp")); // about 7 km east, out of view
+		List<Circle> circles = ReflectionHelpers.getField(map, "circles");
 		Set<Double> centres = new HashSet<Double>();
-		for (Circle c : ReflectionHelpers.<List<Circle>>getField(map, "circles")) {
+		for (Circle c : circles) {
 			centres.add(c.getCenter().latitude);
 		}
 		assertEquals(new HashSet<Double>(Arrays.asList(-36.27, -35.47, -40.89, -41.35, -41.12)), centres);
+		// A refresh replaces the circles with the markers: still one per reserve.
+		fragment.mTouchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		AsyncTask<?, ?, ?> refresh = ReflectionHelpers.getField(fragment, "placeFinder");
+		assertTrue(AppTestSupport.waitFor(() -> refresh.getStatus() == AsyncTask.Status.FINISHED));
+		assertEquals(5, circles.size());
 
-		// A tap inside the Okahu Bay speed zone shows its title and description.
-		ReflectionHelpers.<GoogleMap.OnMapClickListener>getField(map, "mapClickListener")
-				.onMapClick(new LatLng(-36.85, 174.815));
-		Marker layer = null;
-		for (Marker m : markers()) {
-			if (m.isInfoWindowShown()) {
-				layer = m;
-			}
-		}
-		assertEquals("Okahu Bay 5 knot zone", layer.getTitle());
-		assertEquals("5 knot limit applies to all vessels in Okahu Bay.", layer.getSnippet());
+		assertZoneShownOnTap();
 
 		GoogleMap.OnInfoWindowClickListener infoClick = ReflectionHelpers.getField(map, "infoWindowClickListener");
 		infoClick.onInfoWindowClick(marker("Okahu Bay Boat Ramp"));
@@ -160,11 +177,16 @@ public class AroundMeMapTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ivPlaceImage).getVisibility());
 		details.findViewById(R.id.btFavourite).performClick();
 		assertTrue(FavouriteStore.isFavouriteById("1"));
+		details.findViewById(R.id.btFavourite).performClick();
+		assertFalse(FavouriteStore.isFavouriteById("1"));
 
 		infoClick.onInfoWindowClick(marker("Taputeranga"));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MarineReserveActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getIntExtra("RESERVE_ID", 0));
+		// Back from the reserve screen, the map is set up again with its layer.
+		controller.pause().resume();
+		assertZoneShownOnTap();
 
 		// The locate button brings the camera back to the last fix.
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-41, 174), 9));
@@ -247,6 +269,7 @@ public class AroundMeMapTest {
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-36.8495, 174.8167), 13.4f));
 		activity.findViewById(R.id.btClear).performClick();
 		assertShown(browsing);
+		assertZoneShownOnTap();
 		assertEquals("", ((EditText) activity.findViewById(R.id.etSearch)).getText().toString());
 
 		activity.findViewById(R.id.btFavourite).performClick();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mogeo.marinemate.R;
@@ -66,16 +67,27 @@ public class ContentUpdateTest {
 	public void updateImportsServerContentAndShowsSyncDate() throws Exception {
 		AppConstants.ZIP_URL = AppTestSupport.startServer(AppTestSupport.sampleData()) + "/api/";
 		MMActivity activity = AppTestSupport.startMain();
-		final ListView drawer = tapUpdate(activity);
+		ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+		final XPSMenuItem update = (XPSMenuItem) drawer.getAdapter().getItem(MMActivity.UPDATE_MENU_INDEX);
+		// Tapped from a filtered drawer, where Update is row 0.
+		((EditText) activity.findViewById(R.id.txtSearchBox)).setText("Up");
+		assertTrue(AppTestSupport.waitFor(() -> drawer.getAdapter().getItem(0) == update));
+		drawer.performItemClick(null, 0, 0);
 		assertTrue(DialogProvider.progress.isShowing());
 		assertEquals(context.getString(R.string.downloading), "" + shadowOf(DialogProvider.progress).getMessage());
 
 		final String label = context.getString(R.string.update_date) + " [last sync "
 				+ new SimpleDateFormat("dd/MM").format(new Date()) + "]";
-		assertTrue(AppTestSupport.waitFor(() -> label.equals(
-				((XPSMenuItem) drawer.getAdapter().getItem(MMActivity.UPDATE_MENU_INDEX)).getMenuItem())));
+		assertTrue(AppTestSupport.waitFor(() -> label.equals(update.getMenuItem())));
 		assertFalse(DialogProvider.progress.isShowing());
 		assertEquals(context.getString(R.string.extracting), "" + shadowOf(DialogProvider.progress).getMessage());
+
+		// Nothing new on a second Update or a second start: the answer holds only the date.
+		drawer.performItemClick(null, 0, 0);
+		assertTrue(AppTestSupport.waitFor(() -> !DialogProvider.progress.isShowing()));
+		Utils.fresh_run = true;
+		AppTestSupport.startMain();
+		assertTrue(AppTestSupport.waitFor(() -> !DialogProvider.progress.isShowing()));
 
 		assertEquals(3, count("region_master WHERE id IN (1, 2, 12)"));
 		assertEquals(13, count("region_detail"));
