@@ -28,7 +28,7 @@ import java.util.List;
  * The start: Robolectric is the host. Starts SplashScreen, lets its background work and timer
  * run, starts each activity the app asks for and prints the screen that shows. System
  * properties: launches (how many starts of the app, default 1), taps (view id names a user taps
- * in order, e.g. btnAccept,btnSkip), zip.url and survey.url (the content and survey servers).
+ * in order, e.g. btnAccept,btnSkipSurvey), zip.url and survey.url (the content and survey servers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -159,6 +160,7 @@ public class AroundMeMapTest {
 			centres.add(c.getCenter().latitude);
 		}
 		assertEquals(new HashSet<Double>(Arrays.asList(-36.27, -35.47, -40.89, -41.35, -41.12)), centres);
+		assertEquals(R.drawable.marker_doc, ReflectionHelpers.<BitmapDescriptor>getField(marker("Taputeranga"), "icon").getResourceId());
 		// A refresh replaces the circles with the markers: still one per reserve.
 		fragment.mTouchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		AsyncTask<?, ?, ?> refresh = ReflectionHelpers.getField(fragment, "placeFinder");

@@ -53,9 +53,9 @@ public class ContentUpdateTest {
 		return alert == null ? null : "" + shadowOf(alert).getTitle();
 	}
 
-	private int count(String table) {
+	private int count(String table, String... args) {
 		DBHelper db = new DBHelper(context);
-		Cursor c = db.getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null);
+		Cursor c = db.getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, args);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
@@ -89,7 +89,7 @@ public class ContentUpdateTest {
 		AppTestSupport.startMain();
 		assertTrue(AppTestSupport.waitFor(() -> !DialogProvider.progress.isShowing()));
 
-		assertEquals(3, count("region_master WHERE id IN (1, 2, 12)"));
+		assertEquals(3, count("region_master WHERE id IN (?, ?, ?)", "1", "2", "12"));
 		assertEquals(13, count("region_detail"));
 		assertEquals(1, count("section_master"));
 		assertEquals(4, count("places_master"));

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 7: the information screens opened from the drawer. */
+/** The information screens opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest {
 

@@ -11,11 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.Circle;
-import com.google.android.gms.maps.model.Marker;
 import com.mogeo.marinemate.R;
-import com.renlerio.map.TXSupportMapFragment;
 import com.renlerio.marinemate.marinereserves.MarineReserveActivity;
 import com.renlerio.marinemate.marinereserves.Reserve;
 import com.renlerio.marinemate.marinereserves.ReserveDAO;
@@ -28,13 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Issue 11: DOC marine reserves in the drawer, on their own screen, in favourites and on the map. */
+/** DOC marine reserves in the drawer, on their own screen and in favourites; the map's part is in AroundMeMapTest. */
 @RunWith(RobolectricTestRunner.class)
 public class MarineReservesTest {
 
@@ -45,27 +38,6 @@ public class MarineReservesTest {
 
 	private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The map stand-in keeps its markers and circles in private lists. */
-	private static List<Marker> markers(MMActivity activity) {
-		return ReflectionHelpers.getField(map(activity).googleMap, "markers");
-	}
-
-	private static List<Circle> circles(MMActivity activity) {
-		return ReflectionHelpers.getField(map(activity).googleMap, "circles");
-	}
-
-	private static TXSupportMapFragment map(MMActivity activity) {
-		return (TXSupportMapFragment) activity.getSupportFragmentManager().findFragmentByTag("TXSupportMapFragment");
-	}
-
-	private static Marker markerTitled(MMActivity activity, String title) {
-		for (Marker m : new ArrayList<Marker>(markers(activity))) {
-			if (title.equals(m.getTitle()))
-				return m;
-		}
-		return null;
 	}
 
 	private static MarineReserveActivity openReserve(int id) {
@@ -109,43 +81,6 @@ public class MarineReservesTest {
 		reserve.findViewById(R.id.btFavourite).performClick();
 		assertEquals(R.drawable.ic_star_border, starShown(reserve));
 		assertFalse(FavouriteStore.isFavouriteById("reserve_3"));
-	}
-
-	@Test
-	public void starredReserveShowsUnderMapFavouritesFilter() throws Exception {
-		openReserve(3).findViewById(R.id.btFavourite).performClick();
-		assertEquals("[reserve_3]", FavouriteStore.getAll().toString());
-
-		final MMActivity activity = AppTestSupport.startMain();
-		assertTrue(AppTestSupport.waitFor(() -> markers(activity).size() >= 5));
-		activity.findViewById(R.id.btFavourite).performClick();
-		assertTrue(AppTestSupport.waitFor(() -> markers(activity).size() == 1));
-		assertEquals("Tonga Island", markers(activity).get(0).getTitle());
-		assertEquals(1, circles(activity).size());
-	}
-
-	@Test
-	public void mapShowsEachReserveAsDocMarkerWithCircleOpeningReserve() throws Exception {
-		final MMActivity activity = AppTestSupport.startMain();
-		final ArrayList<Reserve> reserves = new ReserveDAO().getAllReserves();
-		assertTrue(AppTestSupport.waitFor(() -> circles(activity).size() == reserves.size()));
-		for (Reserve r : reserves) {
-			Marker m = markerTitled(activity, r.getName());
-			assertEquals(r.getLongitude(), m.getPosition().longitude, 1e-9);
-			assertEquals(R.drawable.marker_doc, ReflectionHelpers.<BitmapDescriptor>getField(m, "icon").getResourceId());
-			boolean circled = false;
-			for (Circle c : circles(activity)) {
-				circled |= c.getCenter().latitude == r.getLatitude() && c.getCenter().longitude == r.getLongitude()
-						&& c.getRadius() == r.getRadius();
-			}
-			assertTrue(r.getName(), circled);
-		}
-
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		map(activity).onInfoWindowClick(markerTitled(activity, "Tonga Island"));
-		Intent open = nextStarted();
-		assertEquals(MarineReserveActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(3, open.getIntExtra("RESERVE_ID", 0));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class NoticesAndRegionsTest {
 	private static String notice(int id, String title, String expiry, int region) {
 		return "{\"id\":\"" + id + "\",\"notice_title\":\"" + title + "\",\"notice_description\":\"About " + title
 				+ "\",\"notice_live_date\":\"2024-0" + id + "-01 00:00:00\",\"expiry_date\":\"" + expiry
-				+ "\",\"posted_date\":\"2024-01-01 00:00:00\",\"region_id\":\"" + region + "\",\"place_id\":\"0\"}";
+				+ "\",\"posted_date\":\"2023-12-15 09:30:00\",\"region_id\":\"" + region + "\",\"place_id\":\"0\"}";
 	}
 
 	private static final String LIVE = "2099-12-31 23:59:59", EXPIRED = "2016-03-31 23:59:59",

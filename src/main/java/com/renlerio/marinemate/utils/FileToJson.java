@@ -1,11 +1,11 @@
 package com.renlerio.marinemate.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,13 +16,8 @@ public class FileToJson {
 	 */
 	public static JSONObject extractDBData(File file) throws IOException, JSONException {
 		InputStream is = new FileInputStream(file);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = is.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
+		String text = IOUtils.toString(is, "UTF-8");
 		is.close();
-		return new JSONObject(out.toString("UTF-8"));
+		return new JSONObject(text);
 	}
 }

@@ -10,12 +10,13 @@ import android.webkit.WebViewClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Shared helpers and process-wide flags. The flags are not persisted between launches.
@@ -132,14 +133,9 @@ public class Utils {
 	public static String loadJsonData(Context context, String assetPath) {
 		try {
 			InputStream is = context.getAssets().open(assetPath);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			String text = IOUtils.toString(is, "UTF-8");
 			is.close();
-			return out.toString("UTF-8");
+			return text;
 		} catch (IOException e) {
 			return null;
 		}

@@ -39,9 +39,9 @@ public class DBParserTest {
 	}
 
 	/** The query's one column, rows joined with ",". */
-	private String query(String sql) {
+	private String query(String sql, String... args) {
 		DBHelper db = new DBHelper(context);
-		Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+		Cursor c = db.getReadableDatabase().rawQuery(sql, args);
 		StringBuilder b = new StringBuilder();
 		while (c.moveToNext()) {
 			b.append(b.length() == 0 ? "" : ",").append(c.getString(0));
@@ -79,14 +79,14 @@ public class DBParserTest {
 		second.put("last_response_date", "2024-11-02 10:00:00");
 		assertTrue(DBParser.setJson(context, second));
 
-		assertEquals("Far North", query("SELECT region_name FROM region_master WHERE id = 1"));
+		assertEquals("Far North", query("SELECT region_name FROM region_master WHERE id = ?", "1"));
 		assertEquals("100,101,102,103,104,105,106,107,108,109,110,111,112",
 				query("SELECT region_detail_id FROM region_detail ORDER BY region_detail_id"));
 		assertEquals("new.kml", query("SELECT section_kml_files FROM section_master"));
 		assertEquals("Ramp,Marina", query("SELECT marker_type FROM marker_master ORDER BY marker_id"));
 		assertEquals("Okahu Bay,Half Moon Bay Boat Ramp,Tutukaka Marina,Evans Bay Boat Ramp",
 				query("SELECT place_name FROM places_master ORDER BY place_id"));
-		assertEquals("Works finished", query("SELECT notice_title FROM notice_master WHERE notice_id = 1"));
+		assertEquals("Works finished", query("SELECT notice_title FROM notice_master WHERE notice_id = ?", "1"));
 		assertEquals("3", query("SELECT count(*) FROM notice_master"));
 		assertEquals("Ramp etiquette,Speed limit", query("SELECT rules_title FROM rules_master ORDER BY rules_id"));
 		assertEquals("2024-11-02 10:00:00", new DBHelper(context).getLastSyncDate());
@@ -111,7 +111,7 @@ public class DBParserTest {
 				.put("last_response_date", "2024-11-02 10:00:00");
 		assertTrue(DBParser.setJson(context, deletions));
 
-		assertEquals("", query("SELECT id FROM region_master WHERE id = 2"));
+		assertEquals("", query("SELECT id FROM region_master WHERE id = ?", "2"));
 		assertEquals("3", query("SELECT place_id FROM places_master"));
 		assertEquals("2", query("SELECT notice_id FROM notice_master"));
 		assertEquals("", query("SELECT rules_id FROM rules_master"));
@@ -141,7 +141,7 @@ public class DBParserTest {
 				new JSONArray().put(new JSONObject().put("id", "2").put("region_name", "Tamaki")));
 		assertFalse(DBParser.setJson(context, one));
 
-		assertEquals("Auckland", query("SELECT region_name FROM region_master WHERE id = 2"));
+		assertEquals("Auckland", query("SELECT region_name FROM region_master WHERE id = ?", "2"));
 		assertEquals(BUNDLED_SYNC, new DBHelper(context).getLastSyncDate());
 	}
 }

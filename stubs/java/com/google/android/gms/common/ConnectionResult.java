@@ -6,14 +6,4 @@ package com.google.android.gms.common;
 public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
-
-	private int statusCode;
-
-	public ConnectionResult(int statusCode) {
-		this.statusCode = statusCode;
-	}
-
-	public int getErrorCode() {
-		return statusCode;
-	}
 }

@@ -2,34 +2,22 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Google Play services' LocationRequest: the wanted accuracy and update interval.
+ * FusedLocationProviderApi applies neither, so neither is kept.
  */
 public final class LocationRequest {
 
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-	private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-	private long interval = 3600000;
-
 	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 
 	public LocationRequest setInterval(long millis) {
-		interval = millis;
 		return this;
-	}
-
-	public long getInterval() {
-		return interval;
 	}
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for Google Play services maps' GoogleMap: draws nothing and keeps the map's markers,
- * polygons, circles, camera and settings. The visible region is worked out from the camera and
+ * polygons, circles, camera and my-location setting. The visible region is worked out from the camera and
  * the map view's size (480x800 until laid out), at 256 pixels for 360 degrees at zoom 0. As with
  * the real map, camera changes reach the listener later, through the main looper, and once the
  * map view is laid out the listener hears of the first camera and the map-loaded callback runs.
@@ -31,7 +31,6 @@ import java.util.ArrayList;
  */
 public class GoogleMap {
 
-	public static final int MAP_TYPE_NORMAL = 1;
 	public static final int MAP_TYPE_SATELLITE = 2;
 
 	private static final float MIN_ZOOM = 2;
@@ -47,7 +46,6 @@ public class GoogleMap {
 	private int markerCount = 0;
 
 	private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
-	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled = false;
 	private UiSettings uiSettings = new UiSettings();
 
@@ -136,20 +134,14 @@ public class GoogleMap {
 		return new Projection(new VisibleRegion(bounds));
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
+	/**
+	 * Nothing is drawn, so the type is not kept.
+	 */
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {

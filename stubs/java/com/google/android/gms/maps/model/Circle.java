@@ -24,18 +24,6 @@ public final class Circle {
 		return options.getRadius();
 	}
 
-	public int getStrokeColor() {
-		return options.getStrokeColor();
-	}
-
-	public int getFillColor() {
-		return options.getFillColor();
-	}
-
-	public float getStrokeWidth() {
-		return options.getStrokeWidth();
-	}
-
 	public void remove() {
 		circles.remove(this);
 	}

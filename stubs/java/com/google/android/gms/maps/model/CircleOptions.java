@@ -1,16 +1,13 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services maps' CircleOptions: the centre, radius in metres and colours
- * a circle is made with.
+ * Stand-in for Google Play services maps' CircleOptions: the centre and radius in metres a circle
+ * is made with. Nothing is drawn, so its colours and stroke are not kept.
  */
 public final class CircleOptions {
 
 	private LatLng center;
 	private double radius = 0;
-	private int strokeColor = 0xff000000;
-	private int fillColor = 0;
-	private float strokeWidth = 10;
 
 	public CircleOptions center(LatLng center) {
 		this.center = center;
@@ -23,17 +20,14 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions strokeColor(int color) {
-		strokeColor = color;
 		return this;
 	}
 
 	public CircleOptions fillColor(int color) {
-		fillColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		strokeWidth = width;
 		return this;
 	}
 
@@ -43,17 +37,5 @@ public final class CircleOptions {
 
 	public double getRadius() {
 		return radius;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public int getFillColor() {
-		return fillColor;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
 	}
 }

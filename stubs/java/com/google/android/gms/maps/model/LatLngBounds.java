@@ -15,16 +15,6 @@ public final class LatLngBounds {
 		this.northeast = northeast;
 	}
 
-	public boolean contains(LatLng point) {
-		boolean inLongitude;
-		if (southwest.longitude <= northeast.longitude) {
-			inLongitude = southwest.longitude <= point.longitude && point.longitude <= northeast.longitude;
-		} else {
-			inLongitude = southwest.longitude <= point.longitude || point.longitude <= northeast.longitude;
-		}
-		return inLongitude && southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-	}
-
 	public LatLng getCenter() {
 		double east = northeast.longitude;
 		if (southwest.longitude > east) {
