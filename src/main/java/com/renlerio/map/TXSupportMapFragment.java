@@ -145,7 +145,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
     private HashMap<String, GCMarker> markers = new HashMap<String, GCMarker>();
 
     /**
-     * Circles of the reserves among the markers, removed with them
+     * Circles of the reserves among the markers, removed with them.
      */
     private ArrayList<Circle> circles = new ArrayList<Circle>();
 

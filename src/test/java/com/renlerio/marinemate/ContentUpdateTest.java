@@ -42,10 +42,9 @@ public class ContentUpdateTest {
 		context = AppTestSupport.installContent();
 	}
 
-	private static ListView tapUpdate(MMActivity activity) {
+	private static void tapUpdate(MMActivity activity) {
 		ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
 		drawer.performItemClick(null, MMActivity.UPDATE_MENU_INDEX, MMActivity.UPDATE_MENU_INDEX);
-		return drawer;
 	}
 
 	private static String latestAlertTitle() {
