@@ -13,6 +13,7 @@ import java.io.InputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -43,6 +44,7 @@ public class KMLParser extends AsyncTask<String, Void, NavigationDataSet>{
 	protected NavigationDataSet doInBackground(String... params) {
 		// Stays null if any step below throws, and onPostExecute then reports it as an error.
 		NavigationDataSet navSet = null;
+		InputStream in = null;
 		try {	    
 			SAXParserFactory spf =SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
@@ -53,10 +55,12 @@ public class KMLParser extends AsyncTask<String, Void, NavigationDataSet>{
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			NavigationSaxHandler navSax2Handler=new NavigationSaxHandler();
 			xr.setContentHandler(navSax2Handler);
-			InputStream in = new FileInputStream(kmlFile);
+			in = new FileInputStream(kmlFile);
 			xr.parse(new InputSource(in));
 			navSet = navSax2Handler.getParsedData();
 		} catch (Exception e) {
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 		
 		return navSet;

@@ -307,9 +307,13 @@ public class TXSupportMapFragment extends SupportMapFragment implements
 
     /**
      * Clears the map and forgets the drawn KML file and the layer marker it removed, so the next
-     * refresh draws the section's layer again.
+     * refresh draws the section's layer again. A place query still running is cancelled, so its
+     * late results do not fill the cleared map.
      */
     private void clearMap() {
+        if (placeFinder != null) {
+            placeFinder.cancel(false);
+        }
         googleMap.clear();
         currentKML = "";
         dummyMarkerForLayer = null;
@@ -770,8 +774,10 @@ public class TXSupportMapFragment extends SupportMapFragment implements
 
         @Override
         protected void onPostExecute(String result) {
-            // Requires the fragment to still be attached when the task finishes, because
-            // getActivity() is dereferenced.
+            // The map may have been closed while the task ran; then there is no screen to add to.
+            if (getActivity() == null) {
+                return;
+            }
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager
                     .beginTransaction();

@@ -764,7 +764,7 @@ public class MMActivity extends AppCompatActivity implements
                     adapter.updateItem(UPDATE_MENU_INDEX, getResources().getString(R.string.update_date) + " [last sync " + pref.getUpdatedDate() + "]");
                 }
             } catch (Exception e) {
-
+                DialogProvider.appMessage(currentActivity, getString(R.string.extract_error_title), getString(R.string.extract_error_message));
             }
 
             // The extracted data file is deleted whether or not the import succeeded.

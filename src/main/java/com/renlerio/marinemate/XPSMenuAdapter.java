@@ -124,8 +124,9 @@ public class XPSMenuAdapter extends ArrayAdapter<XPSMenuItem> {
             // the list stays as it was.
             FilterResults filterResults = null;
             if (constraint != null) {
-                // The same list is reused on every call and handed out as the results value.
-                suggestions.clear();
+                // A new list on every call, so a later pass never changes results still being
+                // published.
+                suggestions = new ArrayList<XPSMenuItem>();
                 for (XPSMenuItem menuItem : itemsAll) {
                     // This is a case-insensitive prefix match, so an empty constraint matches
                     // every item.

@@ -181,6 +181,7 @@ public class AroundMeMapTest {
 		assertTrue(FavouriteStore.isFavouriteById("1"));
 		details.findViewById(R.id.btFavourite).performClick();
 		assertFalse(FavouriteStore.isFavouriteById("1"));
+		assertTrue(FavouriteStore.getAll().isEmpty());
 
 		infoClick.onInfoWindowClick(marker("Taputeranga"));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -204,7 +205,7 @@ public class AroundMeMapTest {
 				+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>Test</name>"
 				+ "<Style id=\"zone\"><LineStyle><color>ff112233</color><width>3</width></LineStyle>"
 				+ "<PolyStyle><color>80aabbcc</color></PolyStyle></Style>"
-				+ "<Placemark><name>Triangle</name><flyDescription>Keep out.</flyDescription>"
+				+ "<Placemark><name>Reef &amp; Triangle</name><flyDescription>Keep out.</flyDescription>"
 				+ "<styleUrl>#zone</styleUrl><Polygon><outerBoundaryIs><LinearRing><coordinates>"
 				+ "174.80,-36.80,0 174.90,-36.80,0 174.80,-36.90,0 174.80,-36.80,0"
 				+ "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
@@ -234,7 +235,7 @@ public class AroundMeMapTest {
 
 		// KML colours are aabbggrr; the map takes aarrggbb.
 		GCPolygon triangle = overlays.get(0);
-		assertEquals("Triangle", triangle.getInfoTitle());
+		assertEquals("Reef & Triangle", triangle.getInfoTitle());
 		assertEquals("Keep out.", triangle.getInfoDetails());
 		assertEquals(Color.parseColor("#ff332211"), triangle.getPolygon().getStrokeColor());
 		assertEquals(Color.parseColor("#80ccbbaa"), triangle.getPolygon().getFillColor());

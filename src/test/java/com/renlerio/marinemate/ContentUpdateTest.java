@@ -119,12 +119,20 @@ public class ContentUpdateTest {
 		assertTrue(AppTestSupport.waitFor(() -> comms.equals(latestAlertTitle())));
 		assertFalse(DialogProvider.progress.isShowing());
 
-		// the server answers a 404 page, which is saved as the zip
+		// the server answers a 404 page, which is not taken for the zip
 		AppConstants.ZIP_URL = AppTestSupport.startServer(AppTestSupport.sampleData()) + "/none/";
+		final AlertDialog unreachable = DialogProvider.alert;
 		tapUpdate(activity);
-		final String extract = context.getString(R.string.extract_error_title);
-		assertTrue(AppTestSupport.waitFor(() -> extract.equals(latestAlertTitle())));
+		assertTrue(AppTestSupport.waitFor(() -> DialogProvider.alert != unreachable));
+		assertEquals(comms, latestAlertTitle());
 		assertFalse(DialogProvider.progress.isShowing());
+		assertFalse(new File(MMAppConstants.getZipPath()).exists());
+
+		// the unpacked data is not JSON
+		java.nio.file.Files.write(new File(MMAppConstants.getDBDataFile()).toPath(), "<html>".getBytes());
+		activity.onExtractSuccess("");
+		assertEquals(context.getString(R.string.extract_error_title), latestAlertTitle());
+		assertFalse(new File(MMAppConstants.getDBDataFile()).exists());
 		assertEquals(0, count("places_master"));
 	}
 

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -93,6 +95,23 @@ public class MainScreenTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app
 		tap(list, 1); // Fishing Rules
 		assertEquals("Couldn't launch the market", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void drawerFilterShowsEachPassAsItWasFound() throws Exception {
+		MMActivity a = AppTestSupport.startMain();
+		ListView list = a.findViewById(R.id.drawer_list);
+		Filter filter = a.adapter.getFilter();
+		Method perform = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+		Method publish = filter.getClass().getDeclaredMethod("publishResults", CharSequence.class,
+				perform.getReturnType());
+		perform.setAccessible(true);
+		publish.setAccessible(true);
+		// Typing goes on: the filter thread runs the next pass before the first one is shown.
+		Object first = perform.invoke(filter, "f");
+		perform.invoke(filter, "fx");
+		publish.invoke(filter, "f", first);
+		assertEquals(2 + 1, list.getCount());
 	}
 
 	@Test

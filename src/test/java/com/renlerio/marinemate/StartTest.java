@@ -1,6 +1,7 @@
 package com.renlerio.marinemate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,15 @@ public class StartTest {
 		PrefManager pref = new PrefManager(RuntimeEnvironment.getApplication());
 		pref.setAppState();
 		assertEquals(MMActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedCopyLeavesNoDatabaseSoNextLaunchInstallsIt() throws Exception {
+		new PrefManager(RuntimeEnvironment.getApplication()).setAppState();
+		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+		assertFalse(db.createDataBase()); // nothing extracted to copy from
+		assertFalse(db.checkDataBase());
+		assertEquals(MMActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals("1.5", db.getAppVersionName());
 	}
 }

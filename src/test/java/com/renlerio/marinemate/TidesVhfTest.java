@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -94,6 +98,25 @@ public class TidesVhfTest {
 		assertEquals(titles("www/tides/tides.json"), rows());
 	}
 
+	@Test
+	public void stationTappedJustBeforeBackOpensNothing() throws Exception {
+		open(6);
+		List<Runnable> pending = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		GoogleMap.OnInfoWindowClickListener listener = field(map(), "infoWindowClickListener");
+		listener.onInfoWindowClick(markers().get(0));
+		activity.findViewById(R.id.imgList).performClick();
+		AppTestSupport.idle();
+		((ListView) top(TidesList.class).getView().findViewById(R.id.lstTides)).performItemClick(null, 0, 0);
+		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT, false);
+		activity.onBackPressed();
+		for (int i = 0; i < pending.size(); i++) {
+			pending.get(i).run();
+		}
+		AppTestSupport.idle();
+		top(EssentialBoating.class);
+	}
+
 	private void open(int position) {
 		activity = AppTestSupport.startMain();
 		((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, position, position);
@@ -145,6 +168,8 @@ public class TidesVhfTest {
 		assertEquals(name, ((TextView) page.getView().findViewById(R.id.lblTideName)).getText().toString());
 		WebView web = page.getView().findViewById(R.id.webTides);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.lblLoading).getVisibility());
 	}
 
 	private static List<String> titlesOf(List<Marker> markers) {

@@ -140,7 +140,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Returns true when the file already exists or the copy finished, and false only when the copy
-	 * throws, including when the source file is missing.
+	 * throws, including when the source file is missing; then no file is left behind, so the next
+	 * call copies again.
 	 */
 	public boolean createDataBase() throws IOException {
 		boolean mDataBaseExist = checkDataBase();
@@ -153,6 +154,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			try {
 				copyDataBase();
 			} catch (IOException mIOException) {
+				new File(DB_PATH + DB_NAME).delete();
 				return false;
 			}
 		}

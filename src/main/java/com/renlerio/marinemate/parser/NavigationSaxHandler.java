@@ -90,10 +90,14 @@ public class NavigationSaxHandler extends DefaultHandler
 		}
 		else if (localName.equals("name")) 
 		{
+			// Text may come in several chunks, for example around an entity, so it is gathered in
+			// a fresh buffer as for coordinates.
+			buffer = new StringBuffer();
 			in_nametag = true;
 		}
 		else if (localName.equals("styleUrl")) 
 		{
+			buffer = new StringBuffer();
 			in_styleurltag = true;
 		}
 		else if (localName.equals("Style")) 
@@ -127,7 +131,10 @@ public class NavigationSaxHandler extends DefaultHandler
 		else if (localName.equals("flyDescription")) 
 			in_flyDescriptiontag = true;
 		else if (localName.equals("regionId")) 
+		{
+			buffer = new StringBuffer();
 			in_regionid = true;
+		}
 		else if (localName.equals("GeometryCollection")) 
 			in_geometrycollectiontag = true;
 		else if (localName.equals("LineString")) 
@@ -204,13 +211,15 @@ public class NavigationSaxHandler extends DefaultHandler
 			// Text outside a Placemark still needs a target, so a placemark is created on demand.
 			if(this.navigationDataSet.getCurrentPlacemark() == null)
 				this.navigationDataSet.setCurrentPlacemark(new Placemark());
-			this.navigationDataSet.getCurrentPlacemark().setTitle(new String(ch, start, length));
+			buffer.append(ch, start, length);
+			this.navigationDataSet.getCurrentPlacemark().setTitle(buffer.toString());
 		}
 		else if (this.in_styleurltag)
 		{
 			if(this.navigationDataSet.getCurrentPlacemark() == null)
 				this.navigationDataSet.setCurrentPlacemark(new Placemark());
-			this.navigationDataSet.getCurrentPlacemark().setStyle(new String(ch, start, length));
+			buffer.append(ch, start, length);
+			this.navigationDataSet.getCurrentPlacemark().setStyle(buffer.toString());
 			// Styles are matched when the styleUrl is read, so a Style must appear earlier in the
 			// file than any placemark that uses it. substring(1) strips the leading '#': "#route"
 			// matches id "route". A later list entry with the same id overwrites an earlier one.
@@ -243,7 +252,8 @@ public class NavigationSaxHandler extends DefaultHandler
 		{
 			if(this.navigationDataSet.getCurrentPlacemark() == null)
 				this.navigationDataSet.setCurrentPlacemark(new Placemark());
-			this.navigationDataSet.getCurrentPlacemark().setRegionId(new String(ch, start, length));
+			buffer.append(ch, start, length);
+			this.navigationDataSet.getCurrentPlacemark().setRegionId(buffer.toString());
 		}
 		else if(this.in_styletag)
 		{

@@ -66,7 +66,9 @@ public class TideDetails extends Fragment implements
 			}
 
 			@Override
-			public void onPageFinished(WebView view, String url) {}
+			public void onPageFinished(WebView view, String url) {
+				lblLoading.setVisibility(View.INVISIBLE);
+			}
 
 		});
 		
@@ -80,7 +82,7 @@ public class TideDetails extends Fragment implements
 		// isVHF2017 matters only when isVHF is set. The folder chosen must match the JSON list
 		// TidesList loaded the file name from.
 		if(isVHF){
-			// The loading label is hidden only for VHF pages. For tide pages it stays visible.
+			// VHF pages hide the loading label at once; tide pages hide it when the page has loaded.
 			lblLoading.setVisibility(View.INVISIBLE);
 			if(isVHF2017){
 				this.webTides.loadUrl("file:///android_asset/www/vhf_2017/" + tideFileName);

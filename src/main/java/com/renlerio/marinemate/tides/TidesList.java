@@ -197,26 +197,18 @@ public class TidesList extends Fragment implements XPSFragment {
 	private class ShowTideDetails extends
 			AsyncTask<String, Void, String> {
 
+		TideDetails cFragment = new TideDetails();
+
 		@Override
 		protected String doInBackground(String... params) {
 
 			// Argument keys must match those read in TideDetails.onCreateView.
-			TideDetails cFragment = new TideDetails();
 			Bundle data = new Bundle();
 			data.putString("TideName", params[0]);
 			data.putString("FileName", params[1]);
 			data.putBoolean("isVHF", isVHF);
 			data.putBoolean("isVHF2017", isVHF2017);
 			cFragment.setArguments(data);
-
-			FragmentTransaction fragmentTransaction = getActivity()
-					.getSupportFragmentManager().beginTransaction();
-			// add rather than replace keeps this list under the details view, so back returns to
-			// it with its filter intact.
-			fragmentTransaction.add(R.id.content_frame, cFragment,
-					"EssentialBoating");
-			fragmentTransaction.addToBackStack("EssentialBoating");
-			fragmentTransaction.commit();
 			return null;
 		}
 
@@ -227,6 +219,18 @@ public class TidesList extends Fragment implements XPSFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The list may have been closed while the task ran; then there is no screen to add to.
+			if (getActivity() == null) {
+				return;
+			}
+			FragmentTransaction fragmentTransaction = getActivity()
+					.getSupportFragmentManager().beginTransaction();
+			// add rather than replace keeps this list under the details view, so back returns to
+			// it with its filter intact.
+			fragmentTransaction.add(R.id.content_frame, cFragment,
+					"EssentialBoating");
+			fragmentTransaction.addToBackStack("EssentialBoating");
+			fragmentTransaction.commit();
 		}
 
 		@Override

@@ -227,23 +227,20 @@ public class TidesMap extends Fragment implements
 
 	// Opens the Tide details screen
 	private class ShowTideDetails extends AsyncTask<String, Void, String> {
+		TideDetails cFragment = new TideDetails();
+
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			TideDetails cFragment = new TideDetails();
             Bundle data = new Bundle();
             data.putString("TideName", params[0]);
             data.putString("FileName", params[1]);
             data.putBoolean("isVHF", isVHF);
             data.putBoolean("isVHF2017", isVHF2017);
             cFragment.setArguments(data);
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.content_frame,cFragment,"EssentialBoating");
-            fragmentTransaction.addToBackStack("EssentialBoating");
-            fragmentTransaction.commit();
 			return null;
 		}
 
@@ -253,6 +250,14 @@ public class TidesMap extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The map may have been closed while the task ran; then there is no screen to add to.
+			if (getActivity() == null) {
+				return;
+			}
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content_frame,cFragment,"EssentialBoating");
+            fragmentTransaction.addToBackStack("EssentialBoating");
+            fragmentTransaction.commit();
 		}
 	}
 

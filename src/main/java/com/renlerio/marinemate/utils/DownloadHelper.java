@@ -18,7 +18,9 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -99,7 +101,8 @@ public class DownloadHelper extends AsyncTask<String, Void, String> {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			/**
-			 * Writes the response body to the output file.
+			 * Writes the response body to the output file. An error answer, such as a 404 page, is
+			 * not saved, and the download reports an error.
 			 * */
 			httpClient.execute(httpPost, new ResponseHandler<Object>() {
 
@@ -108,6 +111,9 @@ public class DownloadHelper extends AsyncTask<String, Void, String> {
 						throws ClientProtocolException, IOException {
 
 					try {
+						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+							return null;
+						}
 						is = response.getEntity().getContent();
 
 						inStream = new BufferedInputStream(is);
@@ -149,6 +155,9 @@ public class DownloadHelper extends AsyncTask<String, Void, String> {
 						message = "error";
 					} catch (Exception e) {
 						message = "error";
+					} finally {
+						IOUtils.closeQuietly(outStream);
+						IOUtils.closeQuietly(inStream);
 					}
 					
 					return null;

@@ -61,7 +61,7 @@ public class FavouriteStore {
      */
     private static ArrayList<String> retrieveFavourites() {
         String settingString = SharedPreferencesHelper.getSettingString(MarienMateApplication.getAppContext(), "favourites");
-        if (settingString.equals("")) {
+        if (settingString.equals("") || settingString.equals("[]")) {
             return new ArrayList<>();
         }
         else {
