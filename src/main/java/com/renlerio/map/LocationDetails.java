@@ -155,6 +155,6 @@ public class LocationDetails extends Fragment implements XPSFragment{
 	public void onDestroy() {
 		// The host activity must be an MMActivity, or this cast throws.
 		super.onDestroy();
-		((MMActivity) getActivity()).setupSubHeader(1);
+		((MMActivity) getActivity()).setupSubHeader(MMActivity.HEADER_WITH_MY_LOCATION);
 	}
 }

@@ -370,7 +370,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
                         googleMap.animateCamera(CameraUpdateFactory
                                 .newLatLngZoom(new LatLng(currentLocation
                                         .getLatitude(), currentLocation
-                                        .getLongitude()), 13.4F));
+                                        .getLongitude()), MMAppConstants.DEFAULT_ZOOM));
                     }
                 }
             });
@@ -416,7 +416,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
         // Animates to the start point first. onMapLoaded may then jump to the live location.
         googleMap
                 .animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat,
-                        lon), 13.4F));
+                        lon), MMAppConstants.DEFAULT_ZOOM));
 
         googleMap.setOnMapClickListener(this);
         googleMap.setOnMarkerClickListener(this);
@@ -435,7 +435,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
                             googleMap.moveCamera(CameraUpdateFactory
                                     .newLatLngZoom(new LatLng(currentLocation
                                             .getLatitude(), currentLocation
-                                            .getLongitude()), 13.4F));
+                                            .getLongitude()), MMAppConstants.DEFAULT_ZOOM));
                         }
                     } catch (Exception e) {
 
@@ -786,7 +786,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
                     "LocationDetails");
             ft.addToBackStack("LocationDetails");
             ft.commit();
-            ((MMActivity) TXSupportMapFragment.this.getActivity()).setupSubHeader(0);
+            ((MMActivity) TXSupportMapFragment.this.getActivity()).setupSubHeader(MMActivity.NO_HEADER);
         }
 
         @Override
@@ -885,7 +885,7 @@ public class TXSupportMapFragment extends SupportMapFragment implements
         super.onDestroy();
         // Hides the search bar that onCreateView made visible.
         getActivity().findViewById(R.id.lSearch).setVisibility(View.INVISIBLE);
-        ((MMActivity) getActivity()).setupSubHeader(0);
+        ((MMActivity) getActivity()).setupSubHeader(MMActivity.NO_HEADER);
 
     }
 }

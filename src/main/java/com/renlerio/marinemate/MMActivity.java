@@ -118,10 +118,10 @@ public class MMActivity extends AppCompatActivity implements
     private PrefManager pref;
 
     /**
-     * Drawer position of the screen now shown. Starts at 1 to match the first screen opened in
-     * onCreate.
+     * Drawer position of the screen now shown. Starts at the map screen, the first one onCreate
+     * opens.
      */
-    private int currentMenuIndex = 1;
+    private int currentMenuIndex = MENU_INDEX_AROUND_ME;
 
     public ArrayList<String> fragmentTitle= new ArrayList<String>();
 
@@ -150,7 +150,7 @@ public class MMActivity extends AppCompatActivity implements
         @Override
         public void onClick(View v) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("http://www.maritimenz.govt.nz/recreational"));
+            i.setData(Uri.parse(MMAppConstants.BANNER_LINK));
             startActivity(i);
 
         }
@@ -177,8 +177,8 @@ public class MMActivity extends AppCompatActivity implements
         mDrawerLayout.openDrawer(mDrawer);
         showDefaultMenuText(true);
 
-        // Opens the map screen (MENU_INDEX_AROUND_ME) with the drawer already open on top of it.
-        processMenuClick(1);
+        // Opens the map screen with the drawer already open on top of it.
+        processMenuClick(MENU_INDEX_AROUND_ME);
 
         getSupportFragmentManager().addOnBackStackChangedListener(
                 new BackStackListener());
@@ -447,7 +447,7 @@ public class MMActivity extends AppCompatActivity implements
                     // Opens the store listing. If no app can handle a market URI, a toast is shown
                     // instead of crashing.
                     case 11:
-                        Uri uri = Uri.parse("market://details?id=nz.govt.fish");
+                        Uri uri = Uri.parse(MMAppConstants.RULES_AND_REGULATION_LINK);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         try {
                             startActivity(goToMarket);
@@ -529,7 +529,7 @@ public class MMActivity extends AppCompatActivity implements
                 fragmentTransaction.addToBackStack("SafetyVideos");
                 FlurryAgent.logEvent(getString(R.string.title_safety_videos) + " Clicked");
                 break;
-            case 1:
+            case MENU_INDEX_AROUND_ME:
                 TXSupportMapFragment mMapFragment = new TXSupportMapFragment();
                 mMapFragment.setRetainInstance(false);
                 fragmentTransaction.add(R.id.content_frame, mMapFragment, "TXSupportMapFragment");
@@ -565,7 +565,7 @@ public class MMActivity extends AppCompatActivity implements
             case 6:
                 TidesMap tidesMap = new TidesMap();
                 Bundle data = new Bundle();
-                data.putBoolean("isVHF", false);
+                data.putBoolean(MMAppConstants.KEY_ISVHF, false);
                 tidesMap.setArguments(data);
                 fragmentTransaction.add(R.id.content_frame, tidesMap, "TidesListMap");
                 fragmentTransaction.addToBackStack("TidesListMap");
@@ -659,7 +659,7 @@ public class MMActivity extends AppCompatActivity implements
     private void showVHF2017Map(FragmentTransaction fragmentTransaction){
         TidesMap vhfMap2017 = new TidesMap();
         Bundle dataVHF2017 = new Bundle();
-        dataVHF2017.putBoolean("isVHF", true);
+        dataVHF2017.putBoolean(MMAppConstants.KEY_ISVHF, true);
         dataVHF2017.putBoolean("isVHF2017", true);
         vhfMap2017.setArguments(dataVHF2017);
         fragmentTransaction.add(R.id.content_frame, vhfMap2017, "TidesListMap");
@@ -671,7 +671,7 @@ public class MMActivity extends AppCompatActivity implements
     private void showVHFMap(FragmentTransaction fragmentTransaction){
         TidesMap vhfMap = new TidesMap();
         Bundle dataVHF = new Bundle();
-        dataVHF.putBoolean("isVHF", true);
+        dataVHF.putBoolean(MMAppConstants.KEY_ISVHF, true);
         dataVHF.putBoolean("isVHF2017", false);
         vhfMap.setArguments(dataVHF);
         fragmentTransaction.add(R.id.content_frame, vhfMap, "TidesListMap");
@@ -698,7 +698,7 @@ public class MMActivity extends AppCompatActivity implements
             // When offline, a user-started update shows an error. On the first run the out-of-date
             // alert is shown instead.
             if(!Utils.fresh_run) {
-                DialogProvider.appMessage(currentActivity, "Message", "Netowrk not found.Please check internet connection.");
+                DialogProvider.appMessage(currentActivity, MMAppConstants.DIALOG_INTERNET_TITLE, MMAppConstants.DIALOG_INTERNET_MESSAGE);
             }else{
                 showUpdateAlert();
             }
@@ -846,7 +846,7 @@ public class MMActivity extends AppCompatActivity implements
         locationrequest = LocationRequest.create();
         locationrequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Fixes are requested every 100 ms.
-        locationrequest.setInterval(100); // milliseconds
+        locationrequest.setInterval(MMAppConstants.DELAY_LOCATION_QUERY); // milliseconds
         LocationServices.FusedLocationApi.requestLocationUpdates(locationclient,
                 locationrequest, this);
     }
@@ -998,11 +998,11 @@ public class MMActivity extends AppCompatActivity implements
             // 0 asks for high accuracy; any other value asks for balanced power.
             if (accuracy == 0) {
                 locationrequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationrequest.setInterval(100);
+                locationrequest.setInterval(MMAppConstants.DELAY_LOCATION_QUERY);
 
             } else {
                 locationrequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-                locationrequest.setInterval(100);
+                locationrequest.setInterval(MMAppConstants.DELAY_LOCATION_QUERY);
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(
                     locationclient, locationrequest, this);
@@ -1022,7 +1022,7 @@ public class MMActivity extends AppCompatActivity implements
         // Region "0" gets a fixed name without a database lookup. homeRegion is never null when
         // this is called from the alert, because onLocationChanged assigns it first.
         if(regionId.equalsIgnoreCase("0")){
-            s= "Queenstown";
+            s= MMAppConstants.REGION_NAME_QUEENSTOWN;
         }else {
 
             DBHelper dbHelp = new DBHelper(currentActivity);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
+import com.renlerio.marinemate.utils.MMAppConstants;
 import com.mogeo.marinemate.R;
 
 /**
@@ -43,7 +44,7 @@ public class SafetyVideos extends Fragment implements XPSFragment {
 				// The channel link carries no MIME type, so whichever app handles that URL opens
 				// it.
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse("https://www.youtube.com/channel/UCPbyqrjXNwba7JorIWgTwdQ"));
+				i.setData(Uri.parse(MMAppConstants.SERVICE_PFD_VIDEO_URL));
 				startActivity(i);
 				FlurryAgent.logEvent("Service PFD Video Clicked");
 			}

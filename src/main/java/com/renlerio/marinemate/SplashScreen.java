@@ -72,7 +72,7 @@ public class SplashScreen extends Activity implements ZipListener {
 				dbHelp1.close();
 				// An existing database is kept only if it reports version "1.5". A missing or
 				// different version name forces a wipe and reinstall.
-				if(appVersion!=null && appVersion.equals("1.5")){
+				if(appVersion!=null && appVersion.equals(MMAppConstants.APP_VERSION_NO)){
 					launchApplication();
 				}else{
 					deleteOldVersionContent();
@@ -137,7 +137,7 @@ public class SplashScreen extends Activity implements ZipListener {
 		DBHelper dbh = new DBHelper(this);
 		try {
 			// Any old "MarineMate" database is dropped so createDataBase starts from nothing.
-			deleteDatabase("MarineMate");
+			deleteDatabase(MMAppConstants.DATABASE_NAME);
 			if (dbh.createDataBase()) {
 				File dbExtractedFolder = new File(MMAppConstants.getRootPath() + "marinemate/");
 				if (dbExtractedFolder.exists()) {

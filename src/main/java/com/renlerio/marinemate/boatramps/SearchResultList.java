@@ -168,7 +168,7 @@ public class SearchResultList extends Fragment implements XPSFragment
 				fragmentTransaction.addToBackStack("TXSupportMapFragment");
 				fragmentTransaction.commit();
 				
-				((MMActivity)getActivity()).setupSubHeader(1);	
+				((MMActivity)getActivity()).setupSubHeader(MMActivity.HEADER_WITH_MY_LOCATION);	
 			}
 				
 		}else{

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlerio.marinemate.XPSFragment;
+import com.renlerio.marinemate.utils.MMAppConstants;
 import com.renlerio.marinemate.utils.Utils;
 import com.mogeo.marinemate.R;
 
@@ -40,7 +41,7 @@ public class TideDetails extends Fragment implements
 		ivFavicon = (ImageView)v.findViewById(R.id.ivFavicon);
 		// getArguments() must be non-null here. Missing flags read as false, which falls through
 		// to the tides folder.
-		isVHF = getArguments().getBoolean("isVHF");
+		isVHF = getArguments().getBoolean(MMAppConstants.KEY_ISVHF);
 		isVHF2017 = getArguments().getBoolean("isVHF2017");
 		textItalic = Typeface.createFromAsset(getActivity().getAssets(),
 				"OpenSans-BoldItalic.ttf");

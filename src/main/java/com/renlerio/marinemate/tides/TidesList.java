@@ -20,6 +20,7 @@ import com.renlerio.marinemate.MMActivity;
 import com.renlerio.marinemate.XPSFragment;
 import com.renlerio.marinemate.adapter.TidesAdapter;
 import com.renlerio.marinemate.provider.Tide;
+import com.renlerio.marinemate.utils.MMAppConstants;
 import com.renlerio.marinemate.utils.Utils;
 import com.mogeo.marinemate.R;
 
@@ -55,7 +56,7 @@ public class TidesList extends Fragment implements XPSFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.tide_list, container, false);
-		isVHF = getArguments().getBoolean("isVHF");
+		isVHF = getArguments().getBoolean(MMAppConstants.KEY_ISVHF);
 		isVHF2017= getArguments().getBoolean("isVHF2017");
 		this.imgMap = (ImageView) v.findViewById(R.id.imgMap);
 		this.imgMap.setOnClickListener(new View.OnClickListener() {
@@ -81,12 +82,12 @@ public class TidesList extends Fragment implements XPSFragment {
 		// The same flags pick the folder TideDetails later opens the file from.
 		if(isVHF){
 			if(isVHF2017){
-				prepareTides("www/vhf_2017/vhf.json");
+				prepareTides(MMAppConstants.VHF2017_DATA_FILE);
 			}else{
-				prepareTides("www/vhf/vhf.json");
+				prepareTides(MMAppConstants.VHF_DATA_FILE);
 			}
 		}else{
-			prepareTides("www/tides/tides.json");
+			prepareTides(MMAppConstants.TIDES_DATA_FILE);
 		}
 
 		this.txtSearchTides = (EditText) v.findViewById(R.id.txtSearchTides);
@@ -206,7 +207,7 @@ public class TidesList extends Fragment implements XPSFragment {
 			Bundle data = new Bundle();
 			data.putString("TideName", params[0]);
 			data.putString("FileName", params[1]);
-			data.putBoolean("isVHF", isVHF);
+			data.putBoolean(MMAppConstants.KEY_ISVHF, isVHF);
 			data.putBoolean("isVHF2017", isVHF2017);
 			cFragment.setArguments(data);
 			return null;

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.renlerio.marinemate.XPSFragment;
 import com.renlerio.marinemate.provider.Tide;
+import com.renlerio.marinemate.utils.MMAppConstants;
 import com.renlerio.marinemate.utils.Utils;
 import com.mogeo.marinemate.R;
 
@@ -52,7 +53,7 @@ public class TidesMap extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.tide_map, container, false);
-		isVHF = getArguments().getBoolean("isVHF");
+		isVHF = getArguments().getBoolean(MMAppConstants.KEY_ISVHF);
 
         isVHF2017 = getArguments().getBoolean("isVHF2017");
 		
@@ -73,7 +74,7 @@ public class TidesMap extends Fragment implements
             	TidesList cFragment = new TidesList();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle data = new Bundle();
-                data.putBoolean("isVHF", isVHF);
+                data.putBoolean(MMAppConstants.KEY_ISVHF, isVHF);
                 data.putBoolean("isVHF2017", isVHF2017);
                 cFragment.setArguments(data);
                 fragmentTransaction.add(R.id.content_frame, cFragment, "TidesListMap");
@@ -84,13 +85,13 @@ public class TidesMap extends Fragment implements
 
 		if(isVHF){
             if(isVHF2017){
-                prepareTides("www/vhf_2017/vhf.json");
+                prepareTides(MMAppConstants.VHF2017_DATA_FILE);
             }
             else{
-                prepareTides("www/vhf/vhf.json");
+                prepareTides(MMAppConstants.VHF_DATA_FILE);
             }
 		}else{
-			prepareTides("www/tides/tides.json");
+			prepareTides(MMAppConstants.TIDES_DATA_FILE);
 		}
 		return v;
 	}
@@ -238,7 +239,7 @@ public class TidesMap extends Fragment implements
             Bundle data = new Bundle();
             data.putString("TideName", params[0]);
             data.putString("FileName", params[1]);
-            data.putBoolean("isVHF", isVHF);
+            data.putBoolean(MMAppConstants.KEY_ISVHF, isVHF);
             data.putBoolean("isVHF2017", isVHF2017);
             cFragment.setArguments(data);
 			return null;

@@ -94,7 +94,7 @@ public class DownloadHelper extends AsyncTask<String, Void, String> {
 
 			strDate = strDate.replaceAll("/", "-");
 			// request parameters
-			nameValuePairs.add(new BasicNameValuePair("dv", "v1"));
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_DV, AppConstants.VAL_DV));
 			nameValuePairs.add(new BasicNameValuePair("last_requested_date", strDate));
 			nameValuePairs.add(new BasicNameValuePair("api_users", "API_USER_PLACEHOLDER"));
 			nameValuePairs.add(new BasicNameValuePair("api_password", "API_PASSWORD_PLACEHOLDER"));

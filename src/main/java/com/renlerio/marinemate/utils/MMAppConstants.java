@@ -12,7 +12,7 @@ public class MMAppConstants extends AppConstants {
 	public final static String VHF2017_DATA_FILE = "www/vhf_2017/vhf.json";
 	public final static String TIDES_DATA_FILE = "www/tides/tides.json";
 	/**
-	 * Unit is not stated here; check the callers before changing it.
+	 * Interval between location updates, in milliseconds.
 	 */
 	public final static int DELAY_LOCATION_QUERY = 100;
 	public final static String RULES_AND_REGULATION_LINK = "market://details?id=nz.govt.fish";

@@ -228,9 +228,9 @@ public class RegionUtil {
 
 			// Otago is split further, and points inside the fixed Queenstown polygon become
 			// REGION_QUEENSTOWN.
-			if (regionID == 5) {
+			if (regionID == MMAppConstants.REGION_OTAGO) {
 				if (checkPointInRegionQueensTown(lat, lon)) {
-					regionID = 0;
+					regionID = MMAppConstants.REGION_QUEENSTOWN;
 				}
 			}
 		}
