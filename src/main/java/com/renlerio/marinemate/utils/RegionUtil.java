@@ -191,8 +191,8 @@ public class RegionUtil {
 		int regionID = MMAppConstants.NO_REGION;
 
 		// Points outside the covered bounding box have no region
-		if (lat < -48.63664627075195 || lat > -34.0921745300293) {
-		} else if (lon < 165.87353515625 || lon > 178.96383666992188) {
+		if (lat < -48.636646F || lat > -34.092175F) {
+		} else if (lon < 165.87354F || lon > 178.96384F) {
 		} else {
 
 			DBHelper dbHelp = new DBHelper(thisActivity);
