@@ -53,11 +53,11 @@ public class KMLParser extends AsyncTask<String, Void, NavigationDataSet>{
 			// Do not resolve external entities from the KML file
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			NavigationSaxHandler navSax2Handler=new NavigationSaxHandler();
-			xr.setContentHandler(navSax2Handler);
+			NavigationSaxHandler navSaxHandler=new NavigationSaxHandler();
+			xr.setContentHandler(navSaxHandler);
 			in = new FileInputStream(kmlFile);
 			xr.parse(new InputSource(in));
-			navSet = navSax2Handler.getParsedData();
+			navSet = navSaxHandler.getParsedData();
 		} catch (Exception e) {
 		} finally {
 			IOUtils.closeQuietly(in);

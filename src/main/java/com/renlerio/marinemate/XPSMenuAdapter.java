@@ -105,8 +105,8 @@ public class XPSMenuAdapter extends ArrayAdapter<XPSMenuItem> {
      * position is the drawer index, in the full list; the item object is shared with items, so
      * the visible row and later filtering show the new text.
      */
-    public void updateItem(int position, String weatherModel) {
-        itemsAll.get(position).setMenuItem(weatherModel);
+    public void updateItem(int position, String menuText) {
+        itemsAll.get(position).setMenuItem(menuText);
         notifyDataSetChanged();
     }
 
@@ -114,8 +114,7 @@ public class XPSMenuAdapter extends ArrayAdapter<XPSMenuItem> {
 
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((XPSMenuItem) (resultValue)).getMenuItem();
-            return str;
+            return ((XPSMenuItem) resultValue).getMenuItem();
         }
 
         @Override

@@ -186,14 +186,14 @@ public class TidesMap extends Fragment implements
 
 			JSONArray jsonTides = new JSONArray(jsonData);
 
-			SortedMap<String, Tide> myTidesArr = new TreeMap<String, Tide>();
+			SortedMap<String, Tide> tidesByTitle = new TreeMap<String, Tide>();
 
 			// combine the data into a map sorted by title
 			for (int i = 0; i < jsonTides.length(); i++) {
 				JSONObject row = jsonTides.getJSONObject(i);
 
 				// map the JSON fields to the Tide object
-				myTidesArr.put(
+				tidesByTitle.put(
 						row.getString("title"),
 						new Tide(row.getString("id"), row
 								.getString("title"), row
@@ -203,11 +203,11 @@ public class TidesMap extends Fragment implements
 			}
 			
 			
-			Iterator<String> iterator = myTidesArr.keySet().iterator();    
+			Iterator<String> iterator = tidesByTitle.keySet().iterator();    
 
     		while (iterator.hasNext()) {
     			Object key = iterator.next();  
-    			allTides.add(myTidesArr.get(key));
+    			allTides.add(tidesByTitle.get(key));
     			tides.add(allTides.get(allTides.size()-1));
     		}
 		} catch (JSONException e) {
